@@ -3,6 +3,7 @@ package com.xt3011.h5gamedemo.util;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 /**
  * 文本工具集
@@ -13,7 +14,7 @@ public class TextHelper {
      * null 或空字符串视为空
      */
     public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
+        return TextUtils.isEmpty(text);
     }
 
     public static boolean isNotEmpty(String text) {
