@@ -35,8 +35,7 @@ public class MediaCompatTools {
 
     //使用系统文件选择或图库选择方式返回文件
     public void startPictureForUris(Activity activity, ValueCallback<Uri[]> filePathCallback, String acceptType) {
-        // Only one page callback is pending at a time. It is kept after a successful result until
-        // the next call here or a non-OK result.
+        // Only one page callback is pending at a time. It is answered once and then dropped.
         valueCallbacks.clear();
         valueCallbacks.add(filePathCallback);
 
@@ -65,10 +64,8 @@ public class MediaCompatTools {
             type += "video/*";
         }
         if (acceptType.contains("image")) {
-            if (!type.equals("")) {
-                type += "|";
-            }
-            type += "image/*";
+            // 图片和视频都可选时用 */*，用 "|" 拼接的类型不是有效的 MIME 类型
+            type = type.equals("") ? "image/*" : "*/*";
         }
 
         return type;
@@ -105,7 +102,7 @@ public class MediaCompatTools {
                 }
                 break;
             case PICK_FILE_REQUEST_CODE:
-                // If the picker returns no Uri, no callback is invoked.
+                // If the picker returns no Uri, the page gets an empty array below.
                 Uri selectedFile = data.getData();
                 if (selectedFile != null) {
                     returnPic(selectedFile);
@@ -113,7 +110,7 @@ public class MediaCompatTools {
                 break;
             case PICTURE_SELECTOR_REQUEST_CODE:
                 if (data == null)
-                    return;
+                    break;
 
                 // Only the DATA column is read, to turn the picked content Uri into a file path.
                 String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATA};
@@ -121,7 +118,7 @@ public class MediaCompatTools {
                 ContentResolver cr = activity.getContentResolver();
 
                 try (Cursor cursor = cr.query(data.getData(), proj, null, null, null)) {
-                    // An empty cursor sends nothing to the page and shows no toast.
+                    // An empty cursor shows no toast; the page gets an empty array below.
                     if (cursor != null && cursor.moveToFirst()) {
                         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         String imgPath = cursor.getString(columnIndex); //获取照片路径
@@ -145,6 +142,11 @@ public class MediaCompatTools {
                 }
                 break;
         }
+        // 没有返回文件时也回复页面，否则页面的文件选择不再响应
+        for (ValueCallback<Uri[]> vc : valueCallbacks) {
+            vc.onReceiveValue(new Uri[]{});
+        }
+        valueCallbacks.clear();
     }
 
     public interface OnMediaResultCallback {
@@ -155,6 +157,7 @@ public class MediaCompatTools {
         Uri[] results = new Uri[]{uri};
         for (ValueCallback<Uri[]> vc : valueCallbacks)
             vc.onReceiveValue(results);
+        valueCallbacks.clear();
     }
 
     private void returnPic(File pic) {
@@ -162,6 +165,7 @@ public class MediaCompatTools {
         for (ValueCallback<Uri[]> vc : valueCallbacks) {
             vc.onReceiveValue(results);
         }
+        valueCallbacks.clear();
     }
 
     private void returnPic(String picName) {
@@ -169,6 +173,7 @@ public class MediaCompatTools {
         for (ValueCallback<Uri[]> vc : valueCallbacks) {
             vc.onReceiveValue(results);
         }
+        valueCallbacks.clear();
     }
 
 }

@@ -89,15 +89,23 @@ public class MediaCompatToolsTest {
         tools.onActivityResult(activity, gallery.requestCode, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://gallery.test/images/a.png")));
         assertArrayEquals(new Uri[]{Uri.fromFile(new File("/sdcard/a.png"))}, received.remove(0));
+        // An answered page callback is not answered again by a later cancel.
+        tools.onActivityResult(activity, gallery.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(0, received.size());
 
-        // No path from the gallery: a toast and nothing for the page.
+        // Images and videos together: one valid MIME type.
+        tools.startPictureForUris(activity, received::add, "image/*,video/*");
+        assertEquals("*/*", shadow.getNextStartedActivityForResult().intent.getType());
+
+        // No path from the gallery: a toast and an empty array for the page.
         assertNull(ShadowToast.getTextOfLatestToast());
         tools.onActivityResult(activity, gallery.requestCode, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://gallery.test/images/none")));
         assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, received.size());
+        assertArrayEquals(new Uri[]{}, received.remove(0));
 
         // A cancelled pick hands the page an empty array.
+        tools.startPictureForUris(activity, received::add, "image/*");
         tools.onActivityResult(activity, gallery.requestCode, Activity.RESULT_CANCELED, null);
         assertArrayEquals(new Uri[]{}, received.remove(0));
     }
