@@ -280,7 +280,7 @@ public class DeviceHelper {
         // This random UUID is the fallback. Without READ_PHONE_STATE on API 23+, or when the
         // lookup below throws, each call returns a different value, even on API 28+.
         String deviceId = UUID.randomUUID().toString();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionHelper.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                 return deviceId;
             }
@@ -288,7 +288,7 @@ public class DeviceHelper {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // On API 28+ only ANDROID_ID is used. Below 28, IMEI comes from getImei on API
                 // 26-27 and getDeviceId earlier.
                 deviceId = Settings.Secure.getString(
