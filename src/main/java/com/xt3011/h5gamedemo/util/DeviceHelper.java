@@ -266,9 +266,8 @@ public class DeviceHelper {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memory);
-        long totalSize;
         long availSize = memory.availMem;
-        totalSize = memory.totalMem;
+        long totalSize = memory.totalMem;
         // Despite the name, both available and total memory are returned, such as "可用/总共：1.20
         // GB/3.80 GB". The units follow the context locale.
         return "可用/总共：" + Formatter.formatFileSize(context, availSize) + "/" + Formatter.formatFileSize(context, totalSize);
