@@ -57,9 +57,9 @@ public class BigDecimalHelper {
      * throw NumberFormatException.
      */
     public static BigDecimal addOperation(Number amount1, Number amount2) {
-        BigDecimal amount3 = BigDecimal.valueOf(amount1.doubleValue());
-        BigDecimal amount4 = BigDecimal.valueOf(amount2.doubleValue());
-        return amount3.add(amount4);
+        BigDecimal decimal1 = BigDecimal.valueOf(amount1.doubleValue());
+        BigDecimal decimal2 = BigDecimal.valueOf(amount2.doubleValue());
+        return decimal1.add(decimal2);
     }
 
     /**
@@ -74,9 +74,9 @@ public class BigDecimalHelper {
     }
 
     public static BigDecimal subtractOperation(Number amount1, Number amount2) {
-        BigDecimal amount3 = BigDecimal.valueOf(amount1.doubleValue());
-        BigDecimal amount4 = BigDecimal.valueOf(amount2.doubleValue());
-        return amount3.subtract(amount4);
+        BigDecimal decimal1 = BigDecimal.valueOf(amount1.doubleValue());
+        BigDecimal decimal2 = BigDecimal.valueOf(amount2.doubleValue());
+        return decimal1.subtract(decimal2);
     }
 
     /**
@@ -91,9 +91,9 @@ public class BigDecimalHelper {
     }
 
     public static BigDecimal multiplyOperation(Number amount1, Number amount2) {
-        BigDecimal amount3 = BigDecimal.valueOf(amount1.doubleValue());
-        BigDecimal amount4 = BigDecimal.valueOf(amount2.doubleValue());
-        return amount3.multiply(amount4);
+        BigDecimal decimal1 = BigDecimal.valueOf(amount1.doubleValue());
+        BigDecimal decimal2 = BigDecimal.valueOf(amount2.doubleValue());
+        return decimal1.multiply(decimal2);
     }
 
     /**
@@ -114,9 +114,9 @@ public class BigDecimalHelper {
     public static BigDecimal divideOperation(Number amount1, Number amount2) {
         // 避免报错：除法没有精确的表达形式 ArithmeticException
         MathContext mathContext = MathContext.DECIMAL128;
-        BigDecimal amount3 = BigDecimal.valueOf(amount1.doubleValue());
-        BigDecimal amount4 = BigDecimal.valueOf(amount2.doubleValue());
-        return amount3.divide(amount4, mathContext);
+        BigDecimal decimal1 = BigDecimal.valueOf(amount1.doubleValue());
+        BigDecimal decimal2 = BigDecimal.valueOf(amount2.doubleValue());
+        return decimal1.divide(decimal2, mathContext);
     }
 
     /**
@@ -159,9 +159,9 @@ public class BigDecimalHelper {
     public static BigDecimal format(Number amount, int scale, RoundingMode roundingMode) {
         // With ROUND_UP and scale 2, 2.341 becomes 2.35. RoundingMode.UNNECESSARY throws if digits
         // would be dropped.
-        BigDecimal amount2 = BigDecimal.valueOf(amount.doubleValue());
+        BigDecimal decimal = BigDecimal.valueOf(amount.doubleValue());
         // 若scale等于0,表示取整数(舍去小数位)
-        return amount2.setScale(scale, roundingMode);
+        return decimal.setScale(scale, roundingMode);
     }
 
     /**
