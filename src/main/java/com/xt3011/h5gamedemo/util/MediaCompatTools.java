@@ -113,7 +113,7 @@ public class MediaCompatTools {
                     break;
 
                 // Only the DATA column is read, to turn the picked content Uri into a file path.
-                String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATA};
+                String[] proj = {MediaStore.Images.Media.DATA};
 
                 ContentResolver cr = activity.getContentResolver();
 
