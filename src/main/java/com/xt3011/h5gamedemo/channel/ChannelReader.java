@@ -83,11 +83,11 @@ public class ChannelReader {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(apkPath);
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
             //遍历获取文件流
             while (entries.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+                ZipEntry zipEntry = entries.nextElement();
                 // The name is matched case-insensitively. Entries whose size is zero or unknown
                 // (-1) are skipped.
                 if (zipEntry.getSize() > 0 && zipEntry.getName().equalsIgnoreCase("META-INF/sdk_package.properties")) {
